@@ -25,6 +25,11 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 	private static final String URL =
 		"https://app-updates.example/home/VERSION_CODE?attredirects=0&d=1";
 
+	/**
+	 * A system property of this name replaces URL, so that a run can point the check elsewhere.
+	 */
+	public static final String URL_PROPERTY = "jp.zalvefen.android.studyenglishwithcomicbook.update_url";
+
 	public interface Callback {
 		void onFailedToCheckUpdate();
 		void onFailedToCheckUpdateBecauseOfNetwork();
@@ -44,7 +49,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 	@Override
 	protected Integer[] doInBackground(Void... params) {
 		try {
-			byte[] downloadedBytes = IOUtil.download(URL, null);
+			byte[] downloadedBytes = IOUtil.download(System.getProperty(URL_PROPERTY, URL), null);
 			String downloadedString = new String(downloadedBytes, "utf-8");
 			// The response body must be just a decimal version code, for example "42".
 			int currentVersionCode = Integer.parseInt(downloadedString);
@@ -54,7 +59,8 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 		} catch (UnknownHostException e) {
 			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD_BECAUSE_OF_NETWORK};
 		} catch (IOException e) {
-			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD_BECAUSE_OF_NETWORK};
+			// Any other failure, such as an HTTP error status, is a plain failure to download.
+			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD};
 		}
 	}
 

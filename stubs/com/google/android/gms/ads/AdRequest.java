@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the ads SDK's AdRequest (play-services-ads of this API is not served here): it
+ * only carries the keywords and test devices that the app sets.
+ */
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+
+    private final List<String> mKeywords;
+
+    private AdRequest(List<String> keywords) {
+        mKeywords = keywords;
+    }
+
+    public List<String> getKeywords() {
+        return mKeywords;
+    }
+
+    public static class Builder {
+        private final List<String> mKeywords = new ArrayList<>();
+        private final List<String> mTestDevices = new ArrayList<>();
+
+        public Builder addKeyword(String keyword) {
+            mKeywords.add(keyword);
+            return this;
+        }
+
+        public Builder addTestDevice(String deviceId) {
+            mTestDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(mKeywords));
+        }
+    }
+}
