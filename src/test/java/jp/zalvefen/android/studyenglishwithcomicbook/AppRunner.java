@@ -10,26 +10,37 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.zalvefen.android.studyenglishwithcomicbook.util.Environment;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Starts the app as Android does and runs its AsyncTasks, its main looper and Picasso's threads
  * until all is quiet. Used by the launcher and the tests.
  */
 public class AppRunner {
-    /** Points the update check at a closed local port unless a test sets a server. */
-    public static final String UPDATE_URL_PROPERTY = jp.zalvefen.android.studyenglishwithcomicbook.task.CheckUpdateTask.URL_PROPERTY;
-
     public final PausedExecutorService tasks = new PausedExecutorService();
 
     public AppRunner() {
@@ -37,9 +48,6 @@ public class AppRunner {
         // This machine has no internet: Mixpanel, seeing no network, sends nothing.
         ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        if (System.getProperty(UPDATE_URL_PROPERTY) == null) {
-            System.setProperty(UPDATE_URL_PROPERTY, "http://localhost:1/VERSION_CODE");
-        }
     }
 
     public static Context context() {
@@ -74,6 +82,53 @@ public class AppRunner {
                     return;
                 }
             }
+        }
+    }
+
+    /** Clicks the shelf's row of the book at the position, as a tap on it does. */
+    public static void clickRow(Activity shelf, int position) {
+        ListView list = ((StickyListHeadersListView) shelf.findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    /**
+     * Writes the book's zip where a finished download would: its pages, in both languages, are the
+     * introduction's images, encrypted with the given password.
+     */
+    public static File putBookZip(String fileName, int pages, String password) throws IOException {
+        File introduction = new File(context().getCacheDir(), "source.zip");
+        try (InputStream in = context().getAssets().open("introduction.zip")) {
+            Files.copy(in, introduction.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        net.lingala.zip4j.ZipFile source = new net.lingala.zip4j.ZipFile(introduction, "password".toCharArray());
+        File zip = new File(Environment.getZipFileDirectoryPath(context()), fileName + ".zip");
+        net.lingala.zip4j.ZipFile target = new net.lingala.zip4j.ZipFile(zip, password.toCharArray());
+        for (String language : new String[] {"en", "ja"}) {
+            for (int page = 0; page < pages; page++) {
+                ZipParameters parameters = new ZipParameters();
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+                parameters.setFileNameInZip(String.format("%s_%s_%03d.jpg", fileName, language, page));
+                try (InputStream in = source.getInputStream(source.getFileHeader(String.format("introduction_%s_%03d.jpg", language, page)))) {
+                    target.addStream(in, parameters);
+                }
+            }
+        }
+        introduction.delete();
+        return zip;
+    }
+
+    /**
+     * Settles until the condition holds, for threads that the app does not run as tasks; the clock
+     * moves on 50 ms a round, as Picasso delivers its images in delayed batches.
+     */
+    public void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Timed out");
         }
     }
 
