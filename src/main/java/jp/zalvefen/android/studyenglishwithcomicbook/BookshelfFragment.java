@@ -91,11 +91,11 @@ public class BookshelfFragment extends Fragment {
     public void saveScrollPosition() {
         // With no laid-out rows there is no child to measure, so the previously saved values are
         // kept.
-        if (mListView.getChildCount() != 0) {
+        if (mListView.getWrappedList().getChildCount() != 0) {
             int position = mListView.getFirstVisiblePosition();
             // Pixel top of the first visible row, zero or negative when it is partly scrolled off.
             // Example: row 5 with top -40 is restored by setSelectionFromTop(5, -40).
-            int offset = mListView.getChildAt(0).getTop();
+            int offset = mListView.getWrappedList().getChildAt(0).getTop();
             MyPreferenceManager.saveBookshelfScrollY(getActivity(), offset);
             MyPreferenceManager.saveBookshelfScrollPosition(getActivity(), position);
         }
