@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -11,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
  * The README's start command: starts the app under Robolectric, prints what the shelf shows and
@@ -25,8 +30,13 @@ public class Launcher {
         Activity activity = runner.launch().get();
         System.out.println("Title: " + ((BaseActivity) activity).getSupportActionBar().getTitle());
         View root = activity.getWindow().getDecorView();
-        for (String text : AppRunner.texts(root.findViewById(R.id.bookshelf_fragment))) {
-            System.out.println("  " + text);
+        ListView list = ((StickyListHeadersListView) root.findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            WrapperView row = (WrapperView) list.getChildAt(i);
+            if (row.hasHeader()) {
+                System.out.println("[" + ((TextView) row.getHeader()).getText() + "]");
+            }
+            System.out.println("  " + String.join(" | ", AppRunner.texts(row.getItem())));
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

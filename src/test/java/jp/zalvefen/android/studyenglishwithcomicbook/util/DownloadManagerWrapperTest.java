@@ -68,5 +68,6 @@ public class DownloadManagerWrapperTest {
         } catch (DownloadManagerWrapper.FailedToExecuteQueryException e) {
             assertEquals(10, downloads.queries);
         }
+        downloads.records.close();
     }
 }
