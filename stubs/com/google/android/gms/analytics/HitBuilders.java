@@ -24,25 +24,25 @@ public class HitBuilders {
 
     public static class EventBuilder extends HitBuilder<EventBuilder> {
         public EventBuilder() {
-            set("&t", "event");
+            set("type", "event");
         }
 
         public EventBuilder setCategory(String category) {
-            return set("&ec", category);
+            return set("category", category);
         }
 
         public EventBuilder setAction(String action) {
-            return set("&ea", action);
+            return set("action", action);
         }
 
         public EventBuilder setLabel(String label) {
-            return set("&el", label);
+            return set("label", label);
         }
     }
 
     public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
         public ScreenViewBuilder() {
-            set("&t", "screenview");
+            set("type", "screenview");
         }
     }
 }

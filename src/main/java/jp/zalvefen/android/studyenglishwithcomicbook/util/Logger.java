@@ -16,11 +16,11 @@ public class Logger {
 	}
 
     public static void e(Object message) {
-		Log.e(getLogTag(), message == null ? "null" : message.toString());
+        Log.e(getLogTag(), message == null ? "null" : message.toString());
     }
 
     public static void e(Throwable error) {
-		Log.e(getLogTag(), String.valueOf(error), error);
+        Log.e(getLogTag(), String.valueOf(error), error);
     }
 
 	private static String getLogTag() {
