@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's AdRequest (play-services-ads of this API is not served here): it
- * only carries the keywords and test devices that the app sets.
+ * only carries the keywords that the app sets; with no ad served, test devices change nothing.
  */
 package com.google.android.gms.ads;
 
@@ -22,7 +22,6 @@ public class AdRequest {
 
     public static class Builder {
         private final List<String> mKeywords = new ArrayList<>();
-        private final List<String> mTestDevices = new ArrayList<>();
 
         public Builder addKeyword(String keyword) {
             mKeywords.add(keyword);
@@ -30,7 +29,6 @@ public class AdRequest {
         }
 
         public Builder addTestDevice(String deviceId) {
-            mTestDevices.add(deviceId);
             return this;
         }
 

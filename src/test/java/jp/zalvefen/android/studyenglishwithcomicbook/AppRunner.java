@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
