@@ -158,9 +158,9 @@ public class ViewerActivity extends BaseActivity implements OverlayFragment.Call
                  * - OK                      : currentPosition = 1
                  * - NO (advertisement page) : currentPosition = 0
                  */
-                boolean isAdvertisement = (mBook.getPagesWithAdvertisement() - currentPosition) < mBook.getPagesWithAdvertisement();
-                // The flag is true for every position above 0, so only position 0 is left unsaved.
-                if (isAdvertisement) {
+                boolean isAdvertisement = (mBook.getPagesWithAdvertisement() - currentPosition) >= mBook.getPagesWithAdvertisement();
+                // The flag is true only at position 0, so only position 0 is left unsaved.
+                if (!isAdvertisement) {
                     MyPreferenceManager.saveViewPagerPosition(getApplicationContext(), mBook.getFileName(), currentPosition);
                 }
 

@@ -67,7 +67,7 @@ public class StartupTest {
 
     @Test
     public void aHigherVersionOnTheServerOpensTheEncourageUpdateScreen() throws Exception {
-        Intent intent = startWithUpdateServer(200, "3");
+        Intent intent = startWithUpdateServer(200, "3\n");
         assertEquals(EncourageUpdateActivity.class.getName(), intent.getComponent().getClassName());
 
         EncourageUpdateActivity screen = Robolectric.buildActivity(EncourageUpdateActivity.class, intent).setup().get();
@@ -85,6 +85,10 @@ public class StartupTest {
         assertTrue(logged("Current version is latest"));
 
         assertNull(startWithUpdateServer(500, "error"));
+        assertTrue(logged("Failed to check update"));
+
+        ShadowLog.clear();
+        assertNull(startWithUpdateServer(200, "version 3"));
         assertTrue(logged("Failed to check update"));
     }
 

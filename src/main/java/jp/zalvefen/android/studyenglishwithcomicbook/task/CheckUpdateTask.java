@@ -51,8 +51,9 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 		try {
 			byte[] downloadedBytes = IOUtil.download(System.getProperty(URL_PROPERTY, URL), null);
 			String downloadedString = new String(downloadedBytes, "utf-8");
-			// The response body must be just a decimal version code, for example "42".
-			int currentVersionCode = Integer.parseInt(downloadedString);
+			// The response body is a decimal version code, for example "42", with or without a
+			// trailing newline.
+			int currentVersionCode = Integer.parseInt(downloadedString.trim());
 			return new Integer[] {RESULT_OK, currentVersionCode};
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
@@ -60,6 +61,9 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD_BECAUSE_OF_NETWORK};
 		} catch (IOException e) {
 			// Any other failure, such as an HTTP error status, is a plain failure to download.
+			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD};
+		} catch (NumberFormatException e) {
+			// A body that is not a version code is a failure too.
 			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD};
 		}
 	}

@@ -120,9 +120,9 @@ public class UnzipImageTask extends AsyncTask<String, Void, String> {
 				}
 
 				String name = entry.getName();
-				// Matching is by suffix, so "dir/a.png" matches "a.png"; every match is written to
-				// the same output file, and the last one written is what remains.
-				if (name.endsWith(imageFileName)) {
+				// The name or its last path part must match, so "dir/a.png" matches "a.png" and
+				// "ba.png" does not.
+				if (name.equals(imageFileName) || name.endsWith("/" + imageFileName)) {
 					isExistImageFileInZipFile = true;
 
 					int length = (int) entry.getSize();

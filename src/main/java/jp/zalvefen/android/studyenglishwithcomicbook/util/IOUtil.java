@@ -279,9 +279,11 @@ public class IOUtil {
 
 		File[] files = directory.listFiles();
 		for (File file : files) {
-			length += file.length();
+			// A subdirectory's own length is counted by the recursive call.
 			if (file.isDirectory()) {
 				length += calculateDirectoryLength(file);
+			} else {
+				length += file.length();
 			}
 		}
 

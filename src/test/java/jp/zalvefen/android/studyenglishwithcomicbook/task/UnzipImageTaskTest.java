@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import jp.zalvefen.android.studyenglishwithcomicbook.AppRunner;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,21 @@ public class UnzipImageTaskTest {
     private String unzip(String password, String imageFileName) throws Exception {
         String zip = AppRunner.putBookZip("comic_02_01", 1, "comic0201").getPath();
         return new UnzipImageTask(AppRunner.context(), null).doInBackground(zip, password, imageFileName);
+    }
+
+    @Test
+    public void anEntryWhoseNameOnlyEndsWithTheImageNameIsNotExtracted() throws Exception {
+        File zip = new File(AppRunner.context().getCacheDir(), "two_books.zip");
+        ZipFile target = new ZipFile(zip, "pw".toCharArray());
+        for (String name : new String[] {"comic_01_01_en_001.jpg", "extra_comic_01_01_en_001.jpg"}) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+            parameters.setFileNameInZip(name);
+            target.addStream(new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8)), parameters);
+        }
+        String image = new UnzipImageTask(AppRunner.context(), null).doInBackground(zip.getPath(), "pw", "comic_01_01_en_001.jpg");
+        assertEquals("comic_01_01_en_001.jpg", new String(Files.readAllBytes(new File(image).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
