@@ -104,17 +104,22 @@ public class AppRunner {
         net.lingala.zip4j.ZipFile target = new net.lingala.zip4j.ZipFile(zip, password.toCharArray());
         for (String language : new String[] {"en", "ja"}) {
             for (int page = 0; page < pages; page++) {
-                ZipParameters parameters = new ZipParameters();
-                parameters.setEncryptFiles(true);
-                parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
-                parameters.setFileNameInZip(String.format("%s_%s_%03d.jpg", fileName, language, page));
                 try (InputStream in = source.getInputStream(source.getFileHeader(String.format("introduction_%s_%03d.jpg", language, page)))) {
-                    target.addStream(in, parameters);
+                    target.addStream(in, encryptedEntry(String.format("%s_%s_%03d.jpg", fileName, language, page)));
                 }
             }
         }
         introduction.delete();
         return zip;
+    }
+
+    /** A zip entry of that name, encrypted with ZipCrypto as the books' zips are. */
+    public static ZipParameters encryptedEntry(String name) {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        parameters.setFileNameInZip(name);
+        return parameters;
     }
 
     /**

@@ -59,11 +59,9 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Integer[]> {
 			throw new RuntimeException(e);
 		} catch (UnknownHostException e) {
 			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD_BECAUSE_OF_NETWORK};
-		} catch (IOException e) {
-			// Any other failure, such as an HTTP error status, is a plain failure to download.
-			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD};
-		} catch (NumberFormatException e) {
-			// A body that is not a version code is a failure too.
+		} catch (IOException | NumberFormatException e) {
+			// Any other failure, such as an HTTP error status or a body that is not a version
+			// code, is a plain failure to download.
 			return new Integer[] {RESULT_FAILED_TO_DOWNLOAD};
 		}
 	}

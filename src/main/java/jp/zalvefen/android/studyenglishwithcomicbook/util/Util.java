@@ -36,10 +36,6 @@ public class Util {
     /**
      * Resolves the string in the given locale, whatever the device's locale is.
      */
-    public static String getString(Context context, Locale locale, int resId) {
-        return getString(context, locale, resId, new Object[0]);
-    }
-
     public static String getString(Context context, Locale locale, int resId, Object... formatArgs) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);

@@ -12,8 +12,6 @@ import java.nio.file.Files;
 
 import jp.zalvefen.android.studyenglishwithcomicbook.AppRunner;
 import net.lingala.zip4j.ZipFile;
-import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,7 @@ public class UnzipImageTaskTest {
         File zip = new File(AppRunner.context().getCacheDir(), "two_books.zip");
         ZipFile target = new ZipFile(zip, "pw".toCharArray());
         for (String name : new String[] {"comic_01_01_en_001.jpg", "extra_comic_01_01_en_001.jpg"}) {
-            ZipParameters parameters = new ZipParameters();
-            parameters.setEncryptFiles(true);
-            parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
-            parameters.setFileNameInZip(name);
-            target.addStream(new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8)), parameters);
+            target.addStream(new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8)), AppRunner.encryptedEntry(name));
         }
         String image = new UnzipImageTask(AppRunner.context(), null).doInBackground(zip.getPath(), "pw", "comic_01_01_en_001.jpg");
         assertEquals("comic_01_01_en_001.jpg", new String(Files.readAllBytes(new File(image).toPath()), StandardCharsets.UTF_8));
