@@ -240,7 +240,7 @@ public class BookshelfActivity extends BaseActivity implements BookshelfFragment
             // Saved before starting the activity, so the log opens at most once per upgrade.
             MyPreferenceManager.saveApplicationVersionCode(getApplicationContext(), currentVersionCode);
             Intent intent = new Intent(BookshelfActivity.this, UpdateLogActivity.class);
-            intent.putExtra("updated_flag", true);
+            intent.putExtra(UpdateLogActivity.EXTRA_UPDATED_FLAG, true);
             startActivity(intent);
 
             return true;
@@ -368,7 +368,7 @@ public class BookshelfActivity extends BaseActivity implements BookshelfFragment
 
     private void launchViewerActivity(Book book) {
         Intent intent = new Intent(BookshelfActivity.this, ViewerActivity.class);
-        intent.putExtra("book", book);
+        intent.putExtra(ViewerActivity.EXTRA_BOOK, book);
         startActivity(intent);
     }
 

@@ -132,7 +132,7 @@ public class MyApplication extends Application implements TrackerProvider {
             // equal PendingIntent, so each launch replaces the pending alarm. The reminder fires
             // only after a week without launching.
             long triggerAtTime = System.currentTimeMillis() + Constants.REMINDER_INTERVAL;
-            Intent intent = ReminderService.createIntent(getApplicationContext(), "jp.zalvefen.android.studyenglishwithcomicbook.REMIND");
+            Intent intent = ReminderService.createIntent(getApplicationContext(), ReminderService.ACTION_REMIND);
             PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             am.set(rtctype, triggerAtTime, pending);

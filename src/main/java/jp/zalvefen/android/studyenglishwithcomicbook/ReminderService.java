@@ -98,7 +98,7 @@ public class ReminderService extends Service {
 
         // Notificationをタップした時の処理
         Intent intent = BookshelfActivity.createIntent(getApplicationContext());
-        intent.addCategory("launch_by_reminder"); // リマインドからの起動だと区別できるようにカテゴリを渡す。
+        intent.addCategory(BookshelfActivity.CATEGORY_LAUNCH_BY_REMINDER); // リマインドからの起動だと区別できるようにカテゴリを渡す。
         // FLAG_UPDATE_CURRENT puts the new intent's extras into an existing pending intent with
         // the same request code.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

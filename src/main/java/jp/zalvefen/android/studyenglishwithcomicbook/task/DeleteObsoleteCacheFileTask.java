@@ -46,9 +46,8 @@ public class DeleteObsoleteCacheFileTask extends AsyncTask<Void, Void, Void> {
 
 		long cacheSize = IOUtil.calculateDirectoryLength(cachedImageDirectory);
 		for (File cacheFile : cacheFiles) {
-			// 20 * 1024 * 1024 = 20,971,520 bytes; deletion stops as soon as the running total is
-			// at or below this.
-			if (cacheSize <= 20 * 1024 * 1024) {
+			// Deletion stops as soon as the running total is at or below the 20 MiB limit.
+			if (cacheSize <= Environment.MAX_CACHE_DIRECTORY_LENGTH) {
 				break;
 			}
 

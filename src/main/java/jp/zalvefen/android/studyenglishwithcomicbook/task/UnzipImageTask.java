@@ -66,7 +66,7 @@ public class UnzipImageTask extends AsyncTask<String, Void, String> {
 
 			// The image is written to a ".temp" file and then renamed, so the final path appears
 			// only once the file is complete; "a.png" is written as "a.png.temp".
-			String temporaryFilePath = imageFilePath + ".temp";
+			String temporaryFilePath = imageFilePath + Environment.TEMP_FILE_POSTFIX;
 
 			IOUtil.deleteTemporaryFiles(imageFileDirectoryPath);
 

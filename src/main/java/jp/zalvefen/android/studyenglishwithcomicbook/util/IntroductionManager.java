@@ -66,7 +66,7 @@ public class IntroductionManager {
 
         Intent intent = new Intent(context, ViewerActivity.class);
         // Book travels as an Intent extra, so it must stay Serializable or Parcelable.
-        intent.putExtra("book", book);
+        intent.putExtra(ViewerActivity.EXTRA_BOOK, book);
         // Without FLAG_ACTIVITY_NEW_TASK, context has to be an Activity.
         context.startActivity(intent);
     }
