@@ -157,7 +157,7 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                launchUpdateLogButton();
+                launchUpdateLogActivity();
             }
         });
     }
@@ -165,7 +165,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * Opened without the "updated_flag" extra that BookshelfActivity sets after an update.
      */
-    private void launchUpdateLogButton() {
+    private void launchUpdateLogActivity() {
         Intent intent = new Intent(AboutActivity.this, UpdateLogActivity.class);
         startActivity(intent);
     }

@@ -145,7 +145,7 @@ public class PageFragment extends Fragment {
 
         // アンパックされていない場合は、アンパックの対象に追加
         String zipFilePath = book.getZipFilePath(getActivity());
-        String mPassword = book.getPassword();
+        String password = book.getPassword();
         UnzipImageTask unzipImageTask = new UnzipImageTask(getActivity(), new UnzipImageTask.Callback() {
             @Override
             public void onUnzippedImage(String imageFilePath) {
@@ -158,7 +158,7 @@ public class PageFragment extends Fragment {
         });
         // Kept so onPause can cancel it.
         mUnzipImageTasksList.add(unzipImageTask);
-        unzipImageTask.execute(zipFilePath, mPassword, unpackedImageFilename);
+        unzipImageTask.execute(zipFilePath, password, unpackedImageFilename);
     }
 
     private void performShowImage() {

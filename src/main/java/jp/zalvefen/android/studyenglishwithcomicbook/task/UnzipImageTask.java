@@ -100,21 +100,21 @@ public class UnzipImageTask extends AsyncTask<String, Void, String> {
 	 */
 	private String unzip(String zipFilePath, String password, String imageFileName, String imageFilePath)
 			throws FileNotFoundException, IOException {
-		ZipFile z = null;
+		ZipFile zipFile = null;
 		try {
 			// characterSet と ENCODE は正しいものを設定する必要がある
-			z = new ZipFile(zipFilePath, ENCODE);
+			zipFile = new ZipFile(zipFilePath, ENCODE);
 
 			// The password is encoded with the same UTF-8 charset used for entry names.
 			byte[] passwordBuffer = password.getBytes(ENCODE);
-			z.setPassword(passwordBuffer);
-			z.setCheckCrc(true);
+			zipFile.setPassword(passwordBuffer);
+			zipFile.setCheckCrc(true);
 
-			Enumeration<ZipEntry> e = z.getEntries();
+			Enumeration<ZipEntry> entries = zipFile.getEntries();
 
 			boolean isExistImageFileInZipFile = false;
-			while (e.hasMoreElements()) {
-				ZipEntry entry = e.nextElement();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
 				if (entry.isDirectory()) {
 					continue;
 				}
@@ -129,7 +129,7 @@ public class UnzipImageTask extends AsyncTask<String, Void, String> {
 					InputStream inputStream = null;
 					OutputStream outputStream = null;
 					try {
-						inputStream = z.getInputStream(entry);
+						inputStream = zipFile.getInputStream(entry);
 						outputStream = new FileOutputStream(new File(imageFilePath));
 
 						IOUtil.save(inputStream, outputStream, length);
@@ -148,7 +148,7 @@ public class UnzipImageTask extends AsyncTask<String, Void, String> {
 						" imageFileName=" + imageFileName);
 			}
 		} finally {
-			IOUtil.forceClose(z);
+			IOUtil.forceClose(zipFile);
 		}
 
 		return imageFilePath;

@@ -37,15 +37,15 @@ public class Environment {
 		return context.getCacheDir().getPath();
 	}
 
-	public static String getCachedImageFileName(String volume, int episode, Locale language, int page) {
-		// episode is not part of the name. Volume "Vol", Locale.ENGLISH and page 7 give
-		// "vol_en_007.jpg".
-		String filePath = String.format("%s_%s_%03d.jpg", volume, language.toString(), page);
-		return filePath.toLowerCase();
+	public static String getCachedImageFileName(String bookFileName, int episode, Locale language, int page) {
+		// episode is not part of the name. Book file name "Comic_01", Locale.ENGLISH and page 7
+		// give "comic_01_en_007.jpg".
+		String fileName = String.format("%s_%s_%03d.jpg", bookFileName, language.toString(), page);
+		return fileName.toLowerCase();
 	}
 
-	public static String getCachedImageFilePath(Context context, String volume, int episode, Locale language, int page) {
-		return getCachedImageDirectoryPath(context) + "/" + getCachedImageFileName(volume, episode, language, page);
+	public static String getCachedImageFilePath(Context context, String bookFileName, int episode, Locale language, int page) {
+		return getCachedImageDirectoryPath(context) + "/" + getCachedImageFileName(bookFileName, episode, language, page);
 	}
 
 	public static String getCachedImageFilePath(Context context, String fileName) {
