@@ -127,7 +127,6 @@ public class MyApplication extends Application implements TrackerProvider {
 
     private void scheduleRemindNotification() {
         if (MyPreferenceManager.isEnabledToRemindLaunchApp(getApplicationContext())) {
-            int rtctype = AlarmManager.RTC_WAKEUP;
             // One week from now. The same action, request code 0 and FLAG_UPDATE_CURRENT give an
             // equal PendingIntent, so each launch replaces the pending alarm. The reminder fires
             // only after a week without launching.
@@ -135,7 +134,7 @@ public class MyApplication extends Application implements TrackerProvider {
             Intent intent = ReminderService.createIntent(getApplicationContext(), ReminderService.ACTION_REMIND);
             PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            am.set(rtctype, triggerAtTime, pending);
+            am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pending);
         }
     }
 

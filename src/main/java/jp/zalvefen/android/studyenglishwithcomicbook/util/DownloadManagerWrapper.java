@@ -57,8 +57,7 @@ public class DownloadManagerWrapper {
 
 				// Retries by recursion. The finally block still runs here with a null cursor, so
 				// nothing is closed twice.
-				downloadStatus = getDownloadStatusByUrl(url);
-				return downloadStatus;
+				return getDownloadStatusByUrl(url);
 
 			} else {
 				Logger.d("Fetch download status from download manager, remain retry count, count="

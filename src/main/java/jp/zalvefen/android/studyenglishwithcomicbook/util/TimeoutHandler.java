@@ -30,8 +30,8 @@ public class TimeoutHandler extends Handler {
     }
 
     /**
-     * Every timeout uses what 0, so removeMessages() cancels it. Call removeMessages() first to
-     * restart instead of stacking timeouts.
+     * Every timeout uses the message code (what) 0, so removeMessages() cancels it. Call
+     * removeMessages() first to restart instead of stacking timeouts.
      */
     public void sendEmptyMessageDelayed(long delay) {
         super.sendEmptyMessageDelayed(0, delay);
