@@ -84,9 +84,14 @@ public class AppRunner {
         }
     }
 
+    /** The list inside the shelf's sticky-header view, which holds the rows. */
+    public static ListView shelfList(Activity shelf) {
+        return ((StickyListHeadersListView) shelf.findViewById(R.id.bookshelf_fragment)).getWrappedList();
+    }
+
     /** Clicks the shelf's row of the book at the position, as a tap on it does. */
     public static void clickRow(Activity shelf, int position) {
-        ListView list = ((StickyListHeadersListView) shelf.findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        ListView list = shelfList(shelf);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
 
 /**
@@ -30,7 +29,7 @@ public class Launcher {
         Activity activity = runner.launch().get();
         System.out.println("Title: " + ((BaseActivity) activity).getSupportActionBar().getTitle());
         View root = activity.getWindow().getDecorView();
-        ListView list = ((StickyListHeadersListView) root.findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        ListView list = AppRunner.shelfList(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             WrapperView row = (WrapperView) list.getChildAt(i);
             if (row.hasHeader()) {

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private static final String FIRST_BOOK_URL = "https://comics.example/books/comic_01_01.zip";
@@ -158,7 +156,7 @@ public class ShelfTest {
     @Config(qualifiers = "h150dp")
     public void scrollPositionIsSavedOnPauseAndRestoredOnceTheBooksLoad() throws Exception {
         ActivityController<?> controller = runner.launch();
-        ListView list = ((StickyListHeadersListView) controller.get().findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        ListView list = AppRunner.shelfList(controller.get());
         list.setSelectionFromTop(2, -20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int top = list.getChildAt(0).getTop();
@@ -166,7 +164,7 @@ public class ShelfTest {
         assertEquals(2, MyPreferenceManager.getBookshelfScrollPosition(AppRunner.context()));
         assertEquals(top, MyPreferenceManager.getBookshelfScrollY(AppRunner.context()));
 
-        ListView restored = ((StickyListHeadersListView) runner.launch().get().findViewById(R.id.bookshelf_fragment)).getWrappedList();
+        ListView restored = AppRunner.shelfList(runner.launch().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, restored.getFirstVisiblePosition());
         assertEquals(top, restored.getChildAt(0).getTop());

@@ -1,6 +1,7 @@
 package jp.zalvefen.android.studyenglishwithcomicbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +119,7 @@ public class ViewerTest {
         assertEquals(View.VISIBLE, pageNumber.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.INVISIBLE, pageNumber.getVisibility());
-        assertTrue(!viewer.getSupportActionBar().isShowing());
+        assertFalse(viewer.getSupportActionBar().isShowing());
 
         SeekBar seekBar = (SeekBar) viewer.findViewById(R.id.page_seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
